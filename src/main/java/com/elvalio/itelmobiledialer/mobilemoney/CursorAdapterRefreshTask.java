@@ -13,7 +13,7 @@ final class CursorAdapterRefreshTask implements Runnable {
 	@Override
 	public void run() {
 		
-		Cursor cursor = DatabaseHelper.getInstance(fragment.i()).getMoneyTransferLogs();
+		Cursor cursor = DatabaseHelper.getInstance(fragment.getActivity()).getMoneyTransferLogs();
 		TransactionLogAdapter adapter = new TransactionLogAdapter(fragment, cursor, "date");
 		fragment.historyList.setAdapter(adapter);	//refresh cursor adapter
 	}

@@ -2,8 +2,6 @@ package com.elvalio.itelmobiledialer.mobilemoney;
 
 import android.util.Log;
 
-import com.elvalio.itelmobiledialer.topup.TopUpEngine;
-
 import java.net.Socket;
 import java.util.ArrayList;
 
@@ -261,9 +259,9 @@ public final class MobileMoneyEngine {
 
         while (i + 4 <= length) {
 
-            type = TopUpEngine.readUnsignedShort(message, i);
+            type = readUnsignedShort(message, i);
             i += 2;
-            len = TopUpEngine.readUnsignedShort(message, i);
+            len = readUnsignedShort(message, i);
             i += 2;
             j = i;
             if (len > length - i) {
@@ -305,9 +303,9 @@ public final class MobileMoneyEngine {
 
         while (i + 4 <= length) {
 
-            type = TopUpEngine.readUnsignedShort(message, i);
+            type = readUnsignedShort(message, i);
             i += 2;
-            len = TopUpEngine.readUnsignedShort(message, i);
+            len = readUnsignedShort(message, i);
             i += 2;
             j = i;
             if (len > length - i) {
@@ -353,9 +351,9 @@ public final class MobileMoneyEngine {
 
         while (i + 4 <= length) {
 
-            type = TopUpEngine.readUnsignedShort(message, i);
+            type = readUnsignedShort(message, i);
             i += 2;
-            len = TopUpEngine.readUnsignedShort(message, i);
+            len = readUnsignedShort(message, i);
             i += 2;
             j = i;
             if (len > length - i) {

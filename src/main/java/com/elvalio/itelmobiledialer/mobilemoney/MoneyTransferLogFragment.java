@@ -5,8 +5,8 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.av;
-import android.support.v4.content.j;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import com.elvalio.itelmobiledialer.util.AppLifecycle;
  * Log of money transfers. Rows come from TransactionCursorLoader, and a broadcast with action
  * "check_status_action" marks the end of a pending-status check.
  */
-public final class MoneyTransferLogFragment extends Fragment implements av {
+public final class MoneyTransferLogFragment extends Fragment implements LoaderManager.LoaderCallbacks {
 	
 	ListView historyList;
 	private Button newTransferButton, reloadPendingButton;
@@ -33,7 +33,7 @@ public final class MoneyTransferLogFragment extends Fragment implements av {
 	public static boolean transactionPending = false;
 
 	@Override
-	public void a(j loader, Object data) {
+	public void onLoadFinished(Loader loader, Object data) {
 		Cursor cursor = (Cursor) data;
 		// Each cursor handed in gets a fresh adapter that groups rows by the "date" column.
 		TransactionLogAdapter adapter = new TransactionLogAdapter(this, cursor, "date");
@@ -41,34 +41,34 @@ public final class MoneyTransferLogFragment extends Fragment implements av {
 	}
 
 	@Override
-	public void a(j loader) {
+	public void onLoaderReset(Loader loader) {
 		// Drops the adapter so the list no longer holds the old cursor.
 		historyList.setAdapter(null);
 	}
 	
 	@Override
-	public void a(final Bundle pBundle) {
+	public void onActivityCreated(final Bundle pBundle) {
 
-		super.a(pBundle);
+		super.onActivityCreated(pBundle);
 
-		this.s().a(0, this);
+		this.getLoaderManager().initLoader(0, null, this);
 		
-		String nonceValue = ((MoneyTransferActivity) this.i()).nonceValue;
+		String nonceValue = ((MoneyTransferActivity) this.getActivity()).nonceValue;
 		// Pending transfers are rechecked here only when the host's nonceValue is empty, and never
 		// while statusCheckRunning is set. The host must be a MoneyTransferActivity or the cast
 		// fails.
 		if("".equals(nonceValue)){
 			
-			String [] pendingTransaction = DatabaseHelper.getInstance(i()).getPendingMoneyTransferIds();
+			String [] pendingTransaction = DatabaseHelper.getInstance(getActivity()).getPendingMoneyTransferIds();
 			if(pendingTransaction.length > 0 && !MoneyTransferActivity.statusCheckRunning){
 				transactionPending = true;
-				((MoneyTransferActivity) this.i()).checkPendingTransactions(pendingTransaction);
+				((MoneyTransferActivity) this.getActivity()).checkPendingTransactions(pendingTransaction);
 			}		
 		}		
 	}
 		
 	@Override
-	public View a(final LayoutInflater pLayoutInflater, final ViewGroup pViewGroup, final Bundle pBundle) {
+	public View onCreateView(final LayoutInflater pLayoutInflater, final ViewGroup pViewGroup, final Bundle pBundle) {
 
 		View view = pLayoutInflater.inflate(R.layout.money_transfer_log, pViewGroup, false);
 		historyList = (ListView) view.findViewById(R.id.money_transfer_history);
@@ -81,24 +81,24 @@ public final class MoneyTransferLogFragment extends Fragment implements av {
 	}
 
 	@Override
-	public void w() {
+	public void onStart() {
 		AppLifecycle.onStart();
 	    IntentFilter intentfilter = new IntentFilter();
 	    intentfilter.addAction("check_status_action");
-	    // This registration in w() is paired with the unregister in x(), and the two must stay
+	    // This registration in onStart() is paired with the unregister in onStop(), and the two must stay
 	    // paired.
-	    i().registerReceiver(statusReceiver, intentfilter);
-		super.w();
+	    getActivity().registerReceiver(statusReceiver, intentfilter);
+		super.onStart();
 	}	
 	@Override
-	public void x() {
-		i().unregisterReceiver(statusReceiver);
-	    super.x();
+	public void onStop() {
+		getActivity().unregisterReceiver(statusReceiver);
+	    super.onStop();
 	}
 	
 	@Override
-	public j a_(int pId) {	
+	public Loader onCreateLoader(int pId, Bundle pArgs) {	
 		// Every id gets the same loader.
-		return new TransactionCursorLoader(this, this.i());
+		return new TransactionCursorLoader(this, this.getActivity());
 	}
 }

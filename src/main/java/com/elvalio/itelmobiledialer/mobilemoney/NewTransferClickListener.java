@@ -9,7 +9,7 @@ final class NewTransferClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		((MoneyTransferActivity) fragment.i()).showNewTransferForm();
+		((MoneyTransferActivity) fragment.getActivity()).showNewTransferForm();
 	}
 	MoneyTransferLogFragment fragment;
 	

@@ -5,7 +5,7 @@ import android.view.View;
 import com.elvalio.itelmobiledialer.database.DatabaseHelper;
 
 /**
- * Manual retry. It runs the same check as MoneyTransferLogFragment.a(Bundle), but without the
+ * Manual retry. It runs the same check as MoneyTransferLogFragment.onActivityCreated(Bundle), but without the
  * nonceValue condition.
  */
 final class ReloadPendingClickListener implements View.OnClickListener {
@@ -13,13 +13,13 @@ final class ReloadPendingClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		
-		String [] pendingTransaction = DatabaseHelper.getInstance(fragment.i()).getPendingMoneyTransferIds();
+		String [] pendingTransaction = DatabaseHelper.getInstance(fragment.getActivity()).getPendingMoneyTransferIds();
 		
 		
 		// Does nothing when there are no pending ids or a check is already running.
 		if(pendingTransaction.length > 0 && !MoneyTransferActivity.statusCheckRunning){
 			MoneyTransferLogFragment.transactionPending = true;
-			((MoneyTransferActivity) fragment.i()).checkPendingTransactions(pendingTransaction);
+			((MoneyTransferActivity) fragment.getActivity()).checkPendingTransactions(pendingTransaction);
 		}
 			
 	}

@@ -28,7 +28,7 @@ final class StatusCheckReceiver extends BroadcastReceiver {
 					 int top_up_id = Integer.parseInt(MoneyTransferActivity.statusResponse.transactionStatuses.get(i).topupId);
 						 if(!MoneyTransferActivity.statusResponse.transactionStatuses.get(i).statusId.equals("")){
 							int status_id = Integer.parseInt(MoneyTransferActivity.statusResponse.transactionStatuses.get(i).statusId);
-							DatabaseHelper.getInstance(this.fragment.i()).updateMoneyTransferStatus(top_up_id ,status_id);							
+							DatabaseHelper.getInstance(this.fragment.getActivity()).updateMoneyTransferStatus(top_up_id ,status_id);							
 						 }
 					 }
 			 }

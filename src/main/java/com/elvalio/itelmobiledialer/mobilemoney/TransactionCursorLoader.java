@@ -13,7 +13,7 @@ import com.elvalio.itelmobiledialer.database.DatabaseHelper;
 final class TransactionCursorLoader extends SimpleCursorLoader {
 
 	@Override
-	public Object d() {		
+	public Object loadInBackground() {		
 		return loadCursor();
 	}
 	
@@ -23,7 +23,7 @@ final class TransactionCursorLoader extends SimpleCursorLoader {
 		Cursor cursor; 
 		
 		try{
-			cursor = DatabaseHelper.getInstance(fragment.i()).getMoneyTransferLogs();
+			cursor = DatabaseHelper.getInstance(fragment.getActivity()).getMoneyTransferLogs();
 		}catch(SQLException e){
 			e.printStackTrace();
 			cursor = null;

@@ -32,7 +32,7 @@ final class TransactionLogAdapter extends SectionedCursorAdapter {
 		if(cursor.getCount() > 0){
 			if(itemViewType == 0){	//transaction row
 				if(convertView == null){
-					convertView = fragment.i().getLayoutInflater().inflate(R.layout.money_transfer_log_items, null);
+					convertView = fragment.getActivity().getLayoutInflater().inflate(R.layout.money_transfer_log_items, null);
 					holder = new LogItemHolder();
 					holder.viewType = itemViewType;
 					holder.nameText = (TextView) convertView.findViewById(R.id.pcl_name);
@@ -65,7 +65,7 @@ final class TransactionLogAdapter extends SectionedCursorAdapter {
 		
 				// Without a contact name, the number moves to the name line and the second line
 				// shows the unknown string.
-				String name = ContactHelper.getContactName(fragment.i(), number);
+				String name = ContactHelper.getContactName(fragment.getActivity(), number);
 				if(name != null && !name.equals("")){					
 					holder.nameText.setText(name);
 					holder.numberText.setText(number);
@@ -88,18 +88,18 @@ final class TransactionLogAdapter extends SectionedCursorAdapter {
 				}
 				
 				// A null photo Uri falls back to the no-image drawable.
-				Uri contactPhotoUri = ContactHelper.getContactPhotoUri(fragment.i(), number);
+				Uri contactPhotoUri = ContactHelper.getContactPhotoUri(fragment.getActivity(), number);
 				if(contactPhotoUri == null){	            		
 					holder.contactImage.setImageResource(R.drawable.pic_phonebook_no_image);      	                	
 				}else{		            		
 					holder.contactImage.setImageURI(contactPhotoUri);	    
 				}	
-				holder.amountText.setText(fragment.a(R.string.amount)+": "+amount);
+				holder.amountText.setText(fragment.getString(R.string.amount)+": "+amount);
 				// Kept on the row's holder; nothing here reads it.
 				holder.transactionId = (long)cursor.getLong(cursor.getColumnIndex("transactionid"));
 			} else { //date header
 				if(convertView == null){
-					convertView = fragment.i().getLayoutInflater().inflate(R.layout.money_transfer_log_header, null);
+					convertView = fragment.getActivity().getLayoutInflater().inflate(R.layout.money_transfer_log_header, null);
 					holder = new LogItemHolder();
 					holder.viewType = itemViewType;
 					holder.timeText = (TextView) convertView.findViewById(R.id.pcl_header);
