@@ -119,7 +119,7 @@ public final class NewTransferFragment extends Fragment {
 		}
 	}
 
-	Spinner countrySpinner, operatorSpinner;
+	private Spinner countrySpinner, operatorSpinner;
 	EditText numberText, amountText;
 	private TextView currencyText, quoteText;
 	private Button operatorsButton, priceButton, sendButton;

@@ -14,6 +14,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 
+import stubs.MobileMoneyServer;
+
 /**
  * The start that README.md gives: the dialer's part, under Robolectric as the host.
  */
@@ -24,6 +26,9 @@ public class Launcher {
 	@Test
 	public void launch() throws Exception {
 		Screens.startServer();
+		if ("stopped".equals(System.getProperty("server"))) {
+			MobileMoneyServer.stop();
+		}
 		String caller = System.getProperty("caller", Screens.CALLER), pin = System.getProperty("pin", Screens.PIN);
 		MoneyTransferActivity activity = Screens.open(caller, pin);
 		print("Opened for " + caller, activity);
@@ -50,6 +55,7 @@ public class Launcher {
 		System.out.println(step + ":");
 		if (ShadowToast.getTextOfLatestToast() != null) {
 			System.out.println("  message: " + ShadowToast.getTextOfLatestToast());
+			ShadowToast.reset();
 		}
 		for (String row : Screens.rows(activity)) {
 			System.out.println("  " + row);
