@@ -79,19 +79,16 @@ public final class MobileMoneyEngine {
     private static int readUnsignedShort(byte[] b, int offset) {
         // Masking stops sign extension. Bytes 0x01,0x2C give 300, and 0xFF,0xFF give 65535 rather
         // than a negative value.
-        int ans = 0, ch1 = b[offset] & (0xff), ch2 = b[offset + 1] & 0xff;
+        int ch1 = b[offset] & 0xff, ch2 = b[offset + 1] & 0xff;
 
-        ans = ((ch1 << 8) | ch2);
-        return ans;
+        return (ch1 << 8) | ch2;
     }
 
     /**
      * Reads the 2-byte field at offset 0, so b needs at least 2 bytes.
      */
     public static int readLength(byte[] b) {
-        int len = 0;
-        len = readUnsignedShort(b, 0);
-        return len;
+        return readUnsignedShort(b, 0);
     }
 
     // total length from the header, limited to the bytes actually received
@@ -119,12 +116,11 @@ public final class MobileMoneyEngine {
     // each attribute: 2-byte type, 2-byte length, value
     public static ArrayList parseCheckTransactionStatusResponse(byte[] message) {
 
-        int i = 2, j, len;
+        // Parsing starts at offset 4, past the two header fields.
+        int i = 4, j, len;
         Log.v(TAG, "processCheckTransactionStatusResponse");
 
         int length = messageLength(message);
-        // Parsing starts at offset 4, past the two header fields.
-        i += 2;
         int type;
         ArrayList transactions = new ArrayList();
         TransactionStatus transactionStatus = new TransactionStatus();
@@ -143,8 +139,8 @@ public final class MobileMoneyEngine {
             }
             switch (type) {
 
-                case 1165:
-                    // Type 1165 starts a new record, and a record is added only when its 795
+                case MobileMoneyRequestBuilder.TRANSFER_ID:
+                    // TRANSFER_ID starts a new record, and a record is added only when its 795
                     // attribute arrives. A record with no 795 is dropped, and a repeated 795 adds
                     // the same object again.
                     transactionStatus = new TransactionStatus();
@@ -169,7 +165,7 @@ public final class MobileMoneyEngine {
     public static String parseDialerLoginResponse(byte[] message) {
 
         int length, i, len, type, j;
-        // Stays null when no 1103 attribute is present. A 1153 attribute replaces userNonce as a
+        // Stays null when no 1103 attribute is present. A NONCE attribute replaces userNonce as a
         // side effect.
         String response = null;
         Log.v(TAG, "processDialerLoginResponse");
@@ -187,7 +183,7 @@ public final class MobileMoneyEngine {
                 break;
             }
             switch (type) {
-                case 1153:
+                case MobileMoneyRequestBuilder.NONCE:
                     userNonce = new String(copyBytes(message, j, len));
                     Log.i(TAG, "nonce : " + userNonce);
                     break;
@@ -221,11 +217,11 @@ public final class MobileMoneyEngine {
             }
 
             switch (type) {
-                case 1153:
+                case MobileMoneyRequestBuilder.NONCE:
                     userNonce = new String(copyBytes(message, j, len));
                     Log.i(TAG, "nonce : " + userNonce);
                     break;
-                case 799:
+                case MobileMoneyRequestBuilder.COUNTRY_ID:
                     // A non-numeric id throws NumberFormatException out of the parser.
                     countryId = Integer.parseInt(new String(copyBytes(message, j, len)));
                     Log.i(TAG, "Country id : " + countryId);
@@ -279,11 +275,11 @@ public final class MobileMoneyEngine {
                     bankTypeList.operatorTopUps.add(operatorBank);
                     break;
                 case 611:
-                    String s = new String(copyBytes(message, j, len));
-                    Log.v(TAG, "TopUp Name : " + s);
-                    operatorBank.add(s);
+                    String topUpName = new String(copyBytes(message, j, len));
+                    Log.v(TAG, "TopUp Name : " + topUpName);
+                    operatorBank.add(topUpName);
                     break;
-                case 776:
+                case MobileMoneyRequestBuilder.CURRENCY:
                     bankTypeList.currency = new String(copyBytes(message, j, len));
                     Log.v(TAG, "Currency : " + bankTypeList.currency);
                     break;
@@ -320,11 +316,11 @@ public final class MobileMoneyEngine {
                     topupAmountResponse.statusMessage = new String(copyBytes(message, j, len));
                     Log.v(TAG, "Status Message : " + topupAmountResponse.statusMessage);
                     break;
-                case 778:
+                case MobileMoneyRequestBuilder.COST:
                     topupAmountResponse.orgCost = new String(copyBytes(message,j, len));
                     Log.v(TAG, "Org cost : " + topupAmountResponse.orgCost);
                     break;
-                case 1153:
+                case MobileMoneyRequestBuilder.NONCE:
                     // sendTransactionRequest sends this value.
                     topupNonce = new String(copyBytes(message, j, len));
                     Log.v("user_nonce", " Nonce : " + topupNonce);
@@ -341,11 +337,10 @@ public final class MobileMoneyEngine {
      */
     public static TransactionStatus parseTransactionResponse(byte[] message) {
 
-        int i = 2, len, j;
+        int i = 4, len, j;
         Log.v(TAG, "processTransactionResponse");
 
         int length = messageLength(message);
-        i += 2;
         int type;
         TransactionStatus transactionStatus = new TransactionStatus();
 
@@ -361,7 +356,7 @@ public final class MobileMoneyEngine {
             }
             switch (type) {
 
-                case 1165:
+                case MobileMoneyRequestBuilder.TRANSFER_ID:
                     transactionStatus.topupId = new String(copyBytes(message, j, len));
                     Log.v(TAG, "Transaction ID : " + transactionStatus.topupId);
                     break;
