@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public final class MobileMoneyServer implements Runnable {
 
-	public static synchronized void start(int port) throws IOException {
+	public static synchronized void start(int port) throws IOException, InterruptedException {
 		stop();
 		rows.clear();
 		for (String line : Files.readAllLines(Paths.get("stubs/mobile-money-server.txt"))) {
@@ -27,12 +27,15 @@ public final class MobileMoneyServer implements Runnable {
 		listener = new ServerSocket();
 		listener.setReuseAddress(true);
 		listener.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
-		new Thread(new MobileMoneyServer(listener)).start();
+		accepting = new Thread(new MobileMoneyServer(listener));
+		accepting.start();
 	}
 
-	public static synchronized void stop() throws IOException {
+	// the port is free only once the accepting thread has left accept()
+	public static synchronized void stop() throws IOException, InterruptedException {
 		if (listener != null) {
 			listener.close();
+			accepting.join();
 		}
 		listener = null;
 	}
@@ -60,6 +63,7 @@ public final class MobileMoneyServer implements Runnable {
 	}
 	static final ArrayList<String[]> rows = new ArrayList<String[]>();
 	private static ServerSocket listener;
+	private static Thread accepting;
 	private final ServerSocket socket;
 
 	private MobileMoneyServer(ServerSocket listening) {
