@@ -40,7 +40,7 @@ final class StatusCheckReceiver extends BroadcastReceiver {
 				handler.post(new CursorAdapterRefreshTask(this.fragment));	
 				
 				MoneyTransferProgress.progressDialog.dismiss();
-				fragment.transactionPending = false;				
+				MoneyTransferLogFragment.transactionPending = false;				
 		 }		 
 	}
 	MoneyTransferLogFragment fragment;

@@ -73,9 +73,9 @@ final class TransactionLogAdapter extends SectionedCursorAdapter {
 					holder.nameText.setText(number);
 					holder.numberText.setText(R.string.unknown);
 				}			
-				// 3 is DateFormat.SHORT, so only a short time of day is shown. date is in epoch
-				// milliseconds, and the day itself comes from the section header.
-				holder.timeText.setText(DateFormat.getTimeInstance(3).format(new Date(date)));		
+				// Only the time of day is shown, from date in epoch milliseconds;
+				// the day itself comes from the section header.
+				holder.timeText.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(date)));		
 				
 				// Status 1 shows the success icon, 0 the failure icon, and any other value the
 				// pending icon.
@@ -96,7 +96,7 @@ final class TransactionLogAdapter extends SectionedCursorAdapter {
 				}	
 				holder.amountText.setText(fragment.getString(R.string.amount)+": "+amount);
 				// Kept on the row's holder; nothing here reads it.
-				holder.transactionId = (long)cursor.getLong(cursor.getColumnIndex("transactionid"));
+				holder.transactionId = cursor.getLong(cursor.getColumnIndex("transactionid"));
 			} else { //date header
 				if(convertView == null){
 					convertView = fragment.getActivity().getLayoutInflater().inflate(R.layout.money_transfer_log_header, null);
