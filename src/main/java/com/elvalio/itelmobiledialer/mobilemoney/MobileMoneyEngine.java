@@ -76,7 +76,7 @@ public final class MobileMoneyEngine {
     }
 
     // big-endian 16-bit value
-    private static int readUnsignedShort(byte[] b, int offset) {
+    static int readUnsignedShort(byte[] b, int offset) {
         // Masking stops sign extension. Bytes 0x01,0x2C give 300, and 0xFF,0xFF give 65535 rather
         // than a negative value.
         int ch1 = b[offset] & 0xff, ch2 = b[offset + 1] & 0xff;

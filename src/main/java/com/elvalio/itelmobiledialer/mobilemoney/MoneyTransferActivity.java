@@ -76,7 +76,7 @@ public class MoneyTransferActivity extends FragmentActivity {
 		DataInputStream in = new DataInputStream(socket.getInputStream());
 		byte[] answer = new byte[4];
 		in.readFully(answer);
-		answer = Arrays.copyOf(answer, (answer[2] & 0xff) << 8 | answer[3] & 0xff);
+		answer = Arrays.copyOf(answer, MobileMoneyEngine.readUnsignedShort(answer, 2));
 		in.readFully(answer, 4, answer.length - 4);
 		return answer;
 	}
