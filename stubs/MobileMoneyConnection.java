@@ -2,9 +2,7 @@ package stubs;
 
 import static com.elvalio.itelmobiledialer.mobilemoney.MobileMoneyRequestBuilder.*;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.Socket;
 import java.nio.ByteBuffer;
@@ -39,15 +37,11 @@ final class MobileMoneyConnection implements Runnable {
 					request.putIfAbsent(attribute, new ArrayList<String>());
 					request.get(attribute).add(new String(value));
 				}
-				answer.reset();
-				out.writeShort(type);
-				out.writeShort(0);
+				answer.clear();
 				synchronized (MobileMoneyServer.rows) {
 					answer(type, request);
 				}
-				byte[] packet = answer.toByteArray();
-				ByteBuffer.wrap(packet).putShort(2, (short) packet.length);
-				client.getOutputStream().write(packet);
+				client.getOutputStream().write(encodePacket(packet(type, answer.toArray())));
 			}
 		} catch (IOException | RuntimeException e) {
 			try {
@@ -58,7 +52,7 @@ final class MobileMoneyConnection implements Runnable {
 		}
 	}
 
-	private void answer(int type, HashMap<Integer, ArrayList<String>> request) throws IOException {
+	private void answer(int type, HashMap<Integer, ArrayList<String>> request) {
 		String callerId = first(request, CALLER_ID);
 		boolean session = caller != null && nonce.equals(first(request, NONCE));
 		if (type == LOGIN) {
@@ -136,15 +130,13 @@ final class MobileMoneyConnection implements Runnable {
 		return request.containsKey(attribute) ? request.get(attribute).get(0) : "";
 	}
 
-	private void put(int attribute, String value) throws IOException {
-		byte[] bytes = value.getBytes();
-		out.writeShort(attribute);
-		out.writeShort(bytes.length);
-		out.write(bytes);
+	// the attributes of the answer, each type followed by its value
+	private void put(int attribute, String value) {
+		answer.add(attribute);
+		answer.add(value);
 	}
 	private final Socket client;
-	private final ByteArrayOutputStream answer = new ByteArrayOutputStream();
-	private final DataOutputStream out = new DataOutputStream(answer);
+	private final ArrayList<Object> answer = new ArrayList<Object>();
 	private String caller, nonce, topupNonce;
 	private double cost;
 

@@ -55,7 +55,7 @@ public final class MobileMoneyRequestBuilder {
 	}
 
 	// the message type, a length left to encodePacket, then each attribute type with its value
-	static byte[] packet(int messageType, Object... attributes) {
+	public static byte[] packet(int messageType, Object... attributes) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		writeShort(out, messageType);
 		writeShort(out, 0);
